@@ -1,0 +1,22 @@
+package blueprint.loader.model;
+
+import blueprint.geometry.Rectangle;
+
+public interface PartBounds {
+    String getName();
+    int getHeight();
+    int getWidth();
+    int getX();    
+    int getY();
+    int getDepth();
+    
+    
+    
+    /**
+     * Uses depth rather than y, and scales the result by 1/255.
+     */
+    default Rectangle getTransform() {
+    	return (Rectangle) new Rectangle(getHeight(), getWidth(), getX(), getDepth()).scale(0x01/255f);
+    }
+    
+}

@@ -1,0 +1,7 @@
+package blueprint.pagination;
+
+/**
+ * Declares no fields or methods.
+ */
+public class LayoutHelper {
+}

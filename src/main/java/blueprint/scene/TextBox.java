@@ -1,0 +1,56 @@
+package blueprint.scene;
+
+import blueprint.loader.model.Model;
+
+import com.sun.javafx.tk.Toolkit;
+
+import javafx.scene.text.Font;
+import javafx.scene.text.FontWeight;
+
+import org.a.i;
+
+public class TextBox extends Item {
+    public String text;
+    public int fontSize;
+    public Font font;
+
+    {
+        setTextStyle(text, fontSize);
+    }
+
+    public void setTextStyle(String text, int fontSize) {
+        this.text = text;
+        this.fontSize = fontSize;
+        updateFont();
+    }
+
+    public void updateFont() {
+        font = Font.font("Arial", FontWeight.BOLD, fontSize);
+    }
+
+    @Override
+    public int getWidth() {
+        return (int) Toolkit.getToolkit().getFontLoader().computeStringWidth(text, font);
+    }
+
+    @Override
+    public int getHeight() {
+        return (int) Toolkit.getToolkit().getFontLoader().getFontMetrics(font).getLineHeight();
+    }
+
+    @Override
+    public i save() {
+        i node = super.save();
+        node.b("fontSize", fontSize);
+        node.c("text", text);
+        return node;
+    }
+
+    @Override
+    public void load(i node, Model file) {
+        super.load(node, file);
+        this.text = node.h("text");
+        this.fontSize = node.d("fontSize");
+        setTextStyle(text, fontSize);
+    }
+}

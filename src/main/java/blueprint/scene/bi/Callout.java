@@ -1,0 +1,48 @@
+package blueprint.scene.bi;
+
+import blueprint.loader.model.Model;
+import blueprint.loader.model.Step;
+import blueprint.scene.ElasticBox;
+import blueprint.scene.TextBox;
+
+import org.a.i;
+
+public class Callout extends ElasticBox {
+    public int depth;
+
+    {
+        this.padding = 5;
+    }
+
+    public void populate(Model file) {
+        depth = file.getVersion();
+
+        for (int i = 0; i < file.getSteps().size(); i++) {
+            ElasticBox box = new ElasticBox();
+            TextBox number = new TextBox();
+            number.setTextStyle(i + 1 + "", 20);
+            number.setPosition(10, 10);
+            box.addChild(number);
+
+            AssemblyBox assembly = new AssemblyBox();
+            assembly.highlighted = false;
+            assembly.loadAssembly((Step) file.getSteps().get(i));
+            box.addChild(assembly);
+
+            addChild(box);
+        }
+    }
+
+    @Override
+    public i save() {
+        i node = super.save();
+        node.b("depth", depth);
+        return node;
+    }
+
+    @Override
+    public void load(i node, Model file) {
+        depth = node.a("depth", 0);
+        super.load(node, file);
+    }
+}

@@ -1,0 +1,4 @@
+package blueprint.ui;
+
+public class BlueprintPlaceholder {
+}

@@ -1,0 +1,6 @@
+package blueprint.ui;
+
+import javax.swing.JPanel;
+
+public class BlueprintView extends JPanel {
+}
