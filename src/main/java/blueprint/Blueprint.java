@@ -269,7 +269,7 @@ public class Blueprint extends AbstractBlueprint {
 
         List<Part> missing = new ArrayList<>();
 
-        for (Part loadedPart : fighissima.getAllParts()) {
+        for (Part loadedPart : (List<Part>) fighissima.getAllParts()) {
             int id = loadedPart.getId();
             Part localPart = design.findPartById(id);
             if (localPart == null) {
@@ -332,7 +332,7 @@ public class Blueprint extends AbstractBlueprint {
             i json = new i();
             json.c("model", design.toJson());
             // Pages are written in display order, the same order loadDesign adds them back.
-            json.c("pages", new org.a.f(renderer.pages.stream().map(e -> e.scene.toJson()).collect(Collectors.toList())));
+            json.c("pages", new org.a.f(renderer.pages.stream().map(e -> e.scene.save()).collect(Collectors.toList())));
 
             // saveModel
             Files.write(path, Arrays.asList(json.toString()));

@@ -30,10 +30,10 @@ public class BlueprintUtils {
      * Returns 0 for an empty collection or when every value is below 0. fun must return an
      * Integer, or the cast throws.
      */
-    public static int maxValue(Collection list, Function fun) {
+    public static <T> int maxValue(Collection<T> list, Function<T, Integer> fun) {
         int max = 0;
-        for (Object item : list) {
-            int val = (Integer) fun.apply(item);
+        for (T item : list) {
+            int val = fun.apply(item);
             if (val > max) max = val;
         }
         return max;

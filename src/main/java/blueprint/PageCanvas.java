@@ -46,7 +46,7 @@ public class PageCanvas {
     Set<Item> selectedItems = new HashSet<>();
     private boolean showBorders = true;
     int pageIndex = 0;
-    List pages = new ArrayList();
+    List<Page> pages = new ArrayList<>();
     private MenuItem moveNextItem;
     private MenuItem movePrevItem;
     private MenuItem alignLeftItem;

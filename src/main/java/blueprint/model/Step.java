@@ -1,7 +1,7 @@
 package blueprint.model;
 
 import blueprint.context.BlueprintContext;
-import blueprint.geometry.Transform2;
+import blueprint.math.Transform2;
 import blueprint.loader.model.Model;
 import blueprint.loader.model.ModelNode;
 import blueprint.parts.Part;

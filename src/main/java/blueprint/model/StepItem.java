@@ -1,6 +1,6 @@
 package blueprint.model;
 
-import blueprint.geometry.Transform2;
+import blueprint.math.Transform2;
 import blueprint.loader.model.ModelNode;
 import blueprint.loader.model.Part;
 import blueprint.loader.model.PartDesign;

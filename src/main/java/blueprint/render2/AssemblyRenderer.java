@@ -38,6 +38,16 @@ public class AssemblyRenderer extends RendererBase {
 
 	private final boolean enabled = false;
 
+	private static AssemblyRenderer instance;
+
+	/**
+	 * The one renderer of the program, created on first use on the calling (JavaFX) thread.
+	 */
+	public static AssemblyRenderer get() {
+		if (instance == null) instance = new AssemblyRenderer();
+		return instance;
+	}
+
 	public AssemblyRenderer() {
 		super();
 

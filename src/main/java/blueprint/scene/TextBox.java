@@ -5,6 +5,7 @@ import blueprint.loader.model.Model;
 import com.sun.javafx.tk.Toolkit;
 
 import javafx.scene.text.Font;
+import javafx.scene.text.Text;
 import javafx.scene.text.FontWeight;
 
 import org.a.i;
@@ -30,7 +31,9 @@ public class TextBox extends Item {
 
     @Override
     public int getWidth() {
-        return (int) Toolkit.getToolkit().getFontLoader().computeStringWidth(text, font);
+        Text measured = new Text(text);
+        measured.setFont(font);
+        return (int) measured.getLayoutBounds().getWidth();
     }
 
     @Override

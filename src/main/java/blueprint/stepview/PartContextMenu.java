@@ -1,7 +1,7 @@
 package blueprint.stepview;
 
 import blueprint.BlueprintUtils;
-import blueprint.geometry.Transform2;
+import blueprint.math.Transform2;
 import blueprint.loader.model.Part;
 
 import javafx.event.ActionEvent;

@@ -16,7 +16,11 @@ public class StepBox2 extends ModelBox {
 
 		for (Iterator i=  model.getSteps().iterator(); i.hasNext();) {
 			blueprint.loader.model.Step step = (blueprint.loader.model.Step)i.next();
-			getChildren().add(new StepView(step, b));
+			try {
+				getChildren().add(new StepView(step, b));
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
 		}
 	}
 }

@@ -206,6 +206,7 @@ public class StepView extends ModelBox {
 	 * Collapse hides the content at once and shrinks maxWidth from 300 to 16 in 100 ms. Expand
 	 * grows it back and shows the content only when finished, so it is never drawn squeezed.
 	 */
+	@FXML
 	private void cmdHide(MouseEvent event) {
 		if (open) {
 			open = false;
@@ -419,26 +420,26 @@ public class StepView extends ModelBox {
      * change only this step and rerender only its image.
      */
     private void cmdModelRotateRight(ActionEvent event) {
-        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(-45.0f), Axis.Z);
+        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(-45.0f), Axis.Z_AXIS);
         // the rotation is applied to the existing transform in place
         Transform2.multiply(dt, stepTrans = this.step.getModel().getTransform(), stepTrans);
         invalidateThisModel(this);
     }
 
     private void cmdModelRotateLeft(ActionEvent event) {
-        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(45.0f), Axis.Z);
+        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(45.0f), Axis.Z_AXIS);
         Transform2.multiply(dt, stepTrans = this.step.getModel().getTransform(), stepTrans);
         invalidateThisModel(this);
     }
 
     private void cmdModelRotateUp(ActionEvent event) {
-        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(-45.0f), Axis.Y);
+        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(-45.0f), Axis.Y_AXIS);
         Transform2.multiply(dt, stepTrans = this.step.getModel().getTransform(), stepTrans);
         invalidateThisModel(this);
     }
 
     private void cmdModelRotateDown(ActionEvent event) {
-        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(45.0f), Axis.Y);
+        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(45.0f), Axis.Y_AXIS);
         Transform2.multiply(dt, stepTrans = this.step.getModel().getTransform(), stepTrans);
         invalidateThisModel(this);
     }
@@ -502,25 +503,25 @@ public class StepView extends ModelBox {
     }
 
     private void cmdStepRotateRight(ActionEvent event) {
-        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(-45.0f), Axis.Z);
+        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(-45.0f), Axis.Z_AXIS);
         Transform2.multiply(dt, stepTrans = this.step.getTransform(), stepTrans);
         this.recalculateImage();
     }
 
     private void cmdStepRotateLeft(ActionEvent event) {
-        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(45.0f), Axis.Z);
+        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(45.0f), Axis.Z_AXIS);
         Transform2.multiply(dt, stepTrans = this.step.getTransform(), stepTrans);
         this.recalculateImage();
     }
 
     private void cmdStepRotateUp(ActionEvent event) {
-        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(-45.0f), Axis.Y);
+        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(-45.0f), Axis.Y_AXIS);
         Transform2.multiply(dt, stepTrans = this.step.getTransform(), stepTrans);
         this.recalculateImage();
     }
 
     private void cmdStepRotateDown(ActionEvent event) {
-        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(45.0f), Axis.Y);
+        Transform2 stepTrans, dt = new Transform2().rotate(Angle.toRadians(45.0f), Axis.Y_AXIS);
         Transform2.multiply(dt, stepTrans = this.step.getTransform(), stepTrans);
         this.recalculateImage();
     }

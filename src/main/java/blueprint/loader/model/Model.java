@@ -1,6 +1,6 @@
 package blueprint.loader.model;
 
-import blueprint.geometry.Transform2;
+import blueprint.math.Transform2;
 
 import java.util.ArrayList;
 import java.util.Iterator;

@@ -1,6 +1,6 @@
 package blueprint.loader.model;
 
-import blueprint.geometry.Rectangle;
+import blueprint.math.Rectangle;
 
 public interface PartBounds {
     String getName();

@@ -11,7 +11,7 @@ public class AssemblyBox extends ImageBox {
     public boolean highlighted;
 
     protected void loadAssembly(Step step) {
-        buildId = step.getBuildId();
+        buildId = step.getId();
         image = highlighted ? step.renderWithSubmodels() : step.renderImage(null);
     }
 

@@ -22,7 +22,7 @@ public class BrickImage extends ImageBox {
     @Override
     public i save() {
         i node = super.save();
-        node.c("designId", this.design.getInfo().getId());
+        node.c("designId", this.design.getInfo().getName());
         node.c("colors", JsonUtils.toJsonArray(Arrays.stream(this.design.getParts()).mapToInt(PartBounds::getY).toArray()));
         return node;
     }

@@ -9,7 +9,7 @@ public class ModelImageBox extends ImageBox {
     public int buildId;
 
     public void setModel(Model m) {
-        this.buildId = m.getBuildId();
+        this.buildId = m.getId();
         this.image = m.renderImage(null);
     }
 
