@@ -11,7 +11,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
-import javafx.scene.control.DialogPane;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
 import javafx.scene.image.WritableImage;
@@ -19,7 +18,6 @@ import javafx.scene.layout.BorderPane;
 import javafx.scene.layout.VBox;
 import javafx.scene.paint.Color;
 import javafx.stage.Stage;
-import javafx.stage.Window;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -60,16 +58,7 @@ class BlueprintAppTest {
     void aboutShowsTheAboutBox() throws Exception {
         MenuItem about = FxThread.call(() -> ((MenuBar) ((VBox) ((BorderPane) app.getStage().getScene().getRoot()).getTop()).getChildren().get(0)).getMenus().get(1).getItems().get(0));
         Platform.runLater(about::fire);
-        DialogPane dialog = null;
-        for (int tries = 0; dialog == null && tries < 100; tries++) {
-            Thread.sleep(100);
-            dialog = FxThread.call(() -> Window.getWindows().stream()
-                    .filter(w -> w.getScene() != null && w.getScene().getRoot() instanceof DialogPane)
-                    .map(w -> (DialogPane) w.getScene().getRoot()).findFirst().orElse(null));
-        }
-        DialogPane shown = dialog;
-        assertEquals("Blueprint by Sample Dev", FxThread.call(shown::getHeaderText));
-        FxThread.run(() -> ((Stage) shown.getScene().getWindow()).close());
+        assertEquals("Blueprint by Sample Dev", FxThread.closeDialog());
     }
 
     @Test

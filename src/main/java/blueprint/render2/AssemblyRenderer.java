@@ -265,6 +265,8 @@ public class AssemblyRenderer extends RendererBase {
 	}
 
 	private Image renderCropped(PointSet pc) {
+		// Bricks the database lacks add no points; with none there is nothing to crop.
+		if (pc.toArray().length == 0) return new WritableImage(10, 10);
 		Vec2 moveTo = new Vec2();
 		Vec2 lowest = new Vec2();
 

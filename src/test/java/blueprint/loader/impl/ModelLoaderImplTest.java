@@ -28,7 +28,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class ModelLoaderImplTest {
+public class ModelLoaderImplTest {
 
 	@TempDir
 	static Path dir;
@@ -38,7 +38,7 @@ class ModelLoaderImplTest {
 		ConfigStore.set("database.path", "stubs/brickdb");
 	}
 
-	static Path lxf(String name, String entry, String content) throws Exception {
+	static Path lxf(Path dir, String name, String entry, String content) throws Exception {
 		Path file = dir.resolve(name);
 		try (ZipOutputStream zip = new ZipOutputStream(Files.newOutputStream(file))) {
 			zip.putNextEntry(new ZipEntry(entry));
@@ -56,13 +56,13 @@ class ModelLoaderImplTest {
 	 * Parts 0..9, the higher the id the lower (z = 10 - id); 7 and 8 in a group, 9 in a group nested
 	 * in it. Part 9 is a design and material the database lacks.
 	 */
-	static Model design() throws Exception {
+	public static Model design(Path dir) throws Exception {
 		StringBuilder s = new StringBuilder("<?xml version=\"1.0\"?><LXFML versionMajor=\"5\"><Bricks>");
 		for (int ref = 0; ref < 9; ref++)
 			s.append(part(ref, ref % 2 == 0 ? 3001 : 3003, ref % 3 == 0 ? "21" : "23,0", "0,1,0,-1,0,0,0,0,1," + ref + ",0.5," + (10 - ref)));
 		s.append(part(9, 9999, "99", "1,0,0,0,1,0,0,0,1,9,0,1"));
 		s.append("</Bricks><GroupSystems><GroupSystem><Group partRefs=\"7,8\"><Group partRefs=\"9\"/></Group></GroupSystem></GroupSystems></LXFML>");
-		return new ModelLoaderImpl().loadFile(lxf("design.lxf", "IMAGE100.LXFML", s.toString()));
+		return new ModelLoaderImpl().loadFile(lxf(dir, "design.lxf", "IMAGE100.LXFML", s.toString()));
 	}
 
 	static Step step(Model model, int index) {
@@ -75,7 +75,7 @@ class ModelLoaderImplTest {
 
 	@Test
 	void loadFileGroupsPartsIntoSteps() throws Exception {
-		Model model = design();
+		Model model = design(dir);
 		assertEquals(0, model.getVersion());
 		assertEquals(3, model.getSteps().size());
 		// ungrouped parts by ascending z, at most 5 a step
@@ -114,14 +114,14 @@ class ModelLoaderImplTest {
 		Files.writeString(text, "not a design");
 		ModelLoaderImpl loader = new ModelLoaderImpl();
 		assertThrows(LoadException.class, () -> loader.loadFile(text));
-		assertThrows(LoadException.class, () -> loader.loadFile(lxf("nolxfml.lxf", "IMAGE100.PNG", "x")));
-		assertThrows(LoadException.class, () -> loader.loadFile(lxf("badxml.lxf", "a.lxfml", "<LXFML><Bricks>")));
-		assertThrows(LoadException.class, () -> loader.loadFile(lxf("badnumber.lxf", "a.lxfml", "<LXFML>" + part(1, 3001, "21", "1,0,x") + "</LXFML>")));
+		assertThrows(LoadException.class, () -> loader.loadFile(lxf(dir, "nolxfml.lxf", "IMAGE100.PNG", "x")));
+		assertThrows(LoadException.class, () -> loader.loadFile(lxf(dir, "badxml.lxf", "a.lxfml", "<LXFML><Bricks>")));
+		assertThrows(LoadException.class, () -> loader.loadFile(lxf(dir, "badnumber.lxf", "a.lxfml", "<LXFML>" + part(1, 3001, "21", "1,0,x") + "</LXFML>")));
 	}
 
 	@Test
 	void savedModelLoadsTheSame() throws Exception {
-		Model model = design();
+		Model model = design(dir);
 		step(model, 0).getTransform().rotate(1f, Axis.Z_AXIS);
 		model.getTransform().translate(new Axis(1, 2, 3));
 		Model group = (Model) step(model, 2).getSubmodels().get(0);
