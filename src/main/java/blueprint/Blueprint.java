@@ -243,6 +243,7 @@ public class Blueprint extends AbstractBlueprint {
             // set page to 1
 
             pageNumber.setText("0");
+            pageLabel.setText("1/" + renderer.pages.size());
 
         } catch (Exception ex) {
             // The error is shown and then rethrown, so the caller skips setCurrentFile and the
@@ -357,12 +358,13 @@ public class Blueprint extends AbstractBlueprint {
         PageBuilder pageBuilder = new PageBuilder();
 
         // The pageNumber text set below fires onPageChanged through the listener from initUi, but
-        // only if the text actually changes.
+        // only if the text actually changes, so the label is set here as well.
         renderer.pages = pageBuilder.buildPages(model);
 
         // set page to 1
 
         pageNumber.setText("0");
+        pageLabel.setText("1/" + renderer.pages.size());
 
     }
 

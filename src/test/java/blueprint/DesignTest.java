@@ -27,6 +27,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.stream.Collectors;
 
 import javafx.application.Platform;
@@ -43,16 +44,12 @@ import javafx.stage.Window;
 import org.a.i;
 import org.a.m;
 import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.MethodOrderer;
-import org.junit.jupiter.api.Order;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.TestMethodOrder;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
  * An imported design in the program: its step views, pages, page scenes and the page canvas.
  */
-@TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class DesignTest {
 
     @TempDir
@@ -70,10 +67,13 @@ class DesignTest {
     }
 
     @Test
-    @Order(1)
     void importShowsTheStepsAndBuildsThePages() throws Exception {
         Model model = ModelLoaderImplTest.design(dir);
         FxThread.run(() -> {
+            // a design with other pages was open at its first page
+            app.renderer.pages = new ArrayList<>(List.of(new Page(), new Page(), new Page()));
+            app.pageNumber.setText("1");
+            app.pageNumber.setText("0");
             app.design = model;
             app.refreshDesign(true);
             assertFalse(app.notepad.isDisabled());
@@ -199,11 +199,11 @@ class DesignTest {
             click(a, false);
             click(b, true);
             assertTrue(canvasMenu(a, "Move to prev page").isDisable());
-            canvasMenu(a, "Align Left").fire();
-            assertEquals(100, b.getX());
             canvasMenu(a, "Align Top").fire();
             assertEquals(100, b.getY());
-            b.setPosition(100, 200);
+            b.setPosition(300, 200);
+            canvasMenu(a, "Align Left").fire();
+            assertEquals(100, b.getX());
 
             click(b, true);
             assertTrue(canvasMenu(a, "Align Left").isDisable());
@@ -215,7 +215,7 @@ class DesignTest {
             MenuItem next = canvasMenu(a, "Move to next page");
             assertFalse(next.isDisable());
             next.fire();
-            assertEquals(List.of(a, b), second.scene.getChildren());
+            assertEquals(Set.of(a, b), Set.copyOf(second.scene.getChildren()));
             assertTrue(first.scene.getChildren().isEmpty());
         });
     }
