@@ -4,6 +4,8 @@ import blueprint.BlueprintUtils;
 import blueprint.math.Transform2;
 import blueprint.loader.model.Part;
 
+import java.util.ArrayList;
+
 import javafx.event.ActionEvent;
 import javafx.scene.control.ContextMenu;
 import javafx.scene.control.MenuItem;
@@ -67,8 +69,8 @@ public class PartContextMenu extends ContextMenu {
 
 	public void cut(ActionEvent e) {
 		if (hasSelection()) {
-			// Keeps the list returned by getSelectedItems, not a copy.
-			clipboard.fill(pane, pane.partList.getSelectionModel().getSelectedItems());
+			// A copy: the parts that were cut, whatever is selected when they are pasted.
+			clipboard.fill(pane, new ArrayList(pane.partList.getSelectionModel().getSelectedItems()));
 			BlueprintUtils.fadeOutThenIn(pane.partList, null);
 		}
 	}

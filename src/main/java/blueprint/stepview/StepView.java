@@ -203,16 +203,18 @@ public class StepView extends ModelBox {
 	}
 
 	/**
-	 * Collapse hides the content at once and shrinks maxWidth from 300 to 16 in 100 ms. Expand
-	 * grows it back and shows the content only when finished, so it is never drawn squeezed.
+	 * Collapse hides the content and the submodel boxes at once and shrinks maxWidth from the view's
+	 * width to 16 in 100 ms. Expand grows it back to the preferred width, then lifts the limit and
+	 * shows the content, so it is never drawn squeezed.
 	 */
 	@FXML
 	private void cmdHide(MouseEvent event) {
 		if (open) {
 			open = false;
 			contentPane.setVisible(false);
+			getChildren().forEach(n -> { n.setManaged(n == root); n.setVisible(n == root); });
 			Timeline timeline = new Timeline();
-			KeyValue begin = new KeyValue(maxWidthProperty(), 300);
+			KeyValue begin = new KeyValue(maxWidthProperty(), getWidth());
 			KeyFrame a = new KeyFrame(Duration.millis(0), begin);
 			timeline.getKeyFrames().add(a);
 			KeyValue end = new KeyValue(maxWidthProperty(), 16);
@@ -220,15 +222,18 @@ public class StepView extends ModelBox {
 			timeline.getKeyFrames().add(b);
 			timeline.play();
 		} else {
+			getChildren().forEach(n -> n.setManaged(true));
 			Timeline t2 = new Timeline();
 			KeyValue begin = new KeyValue(maxWidthProperty(), 16);
 			KeyFrame b = new KeyFrame(Duration.millis(0), begin);
 			t2.getKeyFrames().add(b);
-			KeyValue end = new KeyValue(maxWidthProperty(), 300);
+			KeyValue end = new KeyValue(maxWidthProperty(), prefWidth(-1));
 			KeyFrame a = new KeyFrame(Duration.millis(100), end);
 			t2.getKeyFrames().add(a);
 			t2.setOnFinished(q -> {
 				open = true;
+				setMaxWidth(USE_COMPUTED_SIZE);
+				getChildren().forEach(n -> n.setVisible(true));
 				contentPane.setVisible(true);
 			});
 			t2.play();
