@@ -224,16 +224,17 @@ public class Blueprint extends AbstractBlueprint {
             // ones.
             renderer.pages.clear();
 
+            Exception pageError = null;
             try {
                 // The first page that fails to load stops the loop. Pages loaded up to that point
-                // are kept; the rest are dropped with only a stack trace.
+                // are shown, and the error then fails the open below.
                 for (int i = 0; i < pageList.a(); i++) {
                     Page p = new Page();
                     p.scene.load(pageList.f(i), design);
                     renderer.pages.add(p);
                 }
             } catch (Exception exc) {
-                exc.printStackTrace();
+                pageError = exc;
             }
 
             // see what it look like
@@ -244,6 +245,13 @@ public class Blueprint extends AbstractBlueprint {
 
             pageNumber.setText("0");
             pageLabel.setText("1/" + renderer.pages.size());
+
+            // What is shown now lacks the pages that failed, so no file stays attached for a Save
+            // to overwrite.
+            if (pageError != null) {
+                setCurrentFile(null);
+                throw pageError;
+            }
 
         } catch (Exception ex) {
             // The error is shown and then rethrown, so the caller skips setCurrentFile and the
@@ -376,14 +384,15 @@ public class Blueprint extends AbstractBlueprint {
 
     public void onPageChanged(ObservableValue ov, String oldValue, String newValue) {
         // The text must be an integer index from 0 to size - 1. Other text makes parseInt or get
-        // throw.
+        // throw before anything changes.
         int pageNum = Integer.parseInt(newValue);
+        Page page = renderer.pages.get(pageNum);
 
         // The label is one-based: index 0 of 5 pages shows "1/5".
         pageLabel.setText((pageNum + 1) + "/" + renderer.pages.size());
 
         renderer.pageIndex = pageNum;
-        renderer.setPage(renderer.pages.get(renderer.pageIndex));
+        renderer.setPage(page);
         renderer.repaint();
     }
 
@@ -423,6 +432,8 @@ public class Blueprint extends AbstractBlueprint {
         // the transform is 1/1.5, about 0.667.
         params.setTransform(Transform.scale(1.0/pageCanvas.scaleXProperty().get(), 1.0/pageCanvas.scaleYProperty().get()));
 
+        Page shown = renderer.page;
+        int shownIndex = renderer.pageIndex;
         for (int i = 0; i < renderer.pages.size(); i++) {
             renderer.pageIndex = i;
             renderer.setPage(renderer.pages.get(renderer.pageIndex));
@@ -440,6 +451,8 @@ public class Blueprint extends AbstractBlueprint {
         }
 
         // reset status
+        renderer.pageIndex = shownIndex;
+        renderer.setPage(shown);
         renderer.setShowBorders(showBorders);
     }
 

@@ -65,7 +65,7 @@ public class PageCanvas {
             repaint();
         });
         canvas.setOnMouseReleased(e -> {
-            if (e.getButton() == MouseButton.PRIMARY) {
+            if (e.getButton() == MouseButton.PRIMARY && page != null) {
                 if (!dragging) {
                     int x = new Double(e.getX()).intValue();
                     int y = new Double(e.getY()).intValue();
@@ -103,7 +103,9 @@ public class PageCanvas {
         canvas.setOnMouseDragged(e -> {
             // On the first drag event of a gesture, pressing an unselected item replaces the
             // selection with that item, or empties it when the press hits the scene background.
-            // Pressing an already selected item drags the whole selection.
+            // Pressing an already selected item drags the whole selection. Only a primary-button
+            // drag on a shown page moves items, as only a primary press sets pressX/pressY.
+            if (page == null || !e.isPrimaryButtonDown()) return;
             if (!dragging) {
                 Item i = page.scene.hitTest(pressX, pressY);
                 if (!selectedItems.contains(i)) {
@@ -190,6 +192,7 @@ public class PageCanvas {
         });
         // Moved items are no longer on the shown page, so they must not stay selected.
         selectedItems.clear();
+        repaint();
     }
 
     private void moveToPrevPage(ActionEvent e1) {
@@ -199,6 +202,7 @@ public class PageCanvas {
             page.scene.removeChild(o);
         });
         selectedItems.clear();
+        repaint();
     }
 
 

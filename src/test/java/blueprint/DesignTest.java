@@ -130,11 +130,12 @@ class DesignTest {
             Page loaded = new Page();
             loaded.scene.load(new i(new m(new StringReader(page.scene.save().toString()))), opened);
             assertEquals(describe(page.scene), describe(loaded.scene));
+            loaded.scene.getChildren().forEach(child -> assertSame(loaded.scene, child.getParent()));
         });
     }
 
     @Test
-    void aFileThatIsNoDesignIsReportedAndChangesNothing() throws Exception {
+    void aBrokenDesignFileIsReportedAndNeverAttached() throws Exception {
         File broken = Files.writeString(dir.resolve("broken.blueprint"), "{\"pages\": []}").toFile();
         Model design = app.design;
         String title = FxThread.call(() -> app.getStage().getTitle());
@@ -150,6 +151,22 @@ class DesignTest {
         assertEquals("Unable to open file", FxThread.closeDialog());
         assertSame(design, app.design);
         assertEquals(title, FxThread.call(() -> app.getStage().getTitle()));
+
+        // a design whose second page fails: the open fails, shows the first page and leaves the
+        // file that was open before unattached
+        Model model = ModelLoaderImplTest.design(dir);
+        String pages = FxThread.call(() -> new Page().scene.save().toString());
+        File lossy = Files.writeString(dir.resolve("lossy.blueprint"), "{\"model\": " + model.toJson() + ", \"pages\": [" + pages + ", {}]}").toFile();
+        FxThread.run(() -> app.setCurrentFile(broken));
+        Platform.runLater(() -> {
+            try {
+                loadDesign.invoke(app, lossy);
+            } catch (Exception reported) {
+            }
+        });
+        assertEquals("Unable to open file", FxThread.closeDialog());
+        assertEquals("1/1", FxThread.call(() -> app.pageLabel.getText()));
+        assertFalse(FxThread.call(() -> app.getStage().getTitle()).contains(".blueprint"));
     }
 
     static void mouse(EventType<MouseEvent> type, int x, int y, MouseButton button, boolean control) {
@@ -211,12 +228,21 @@ class DesignTest {
             mouse(MouseEvent.MOUSE_PRESSED, a, MouseButton.PRIMARY, false);
             mouse(MouseEvent.MOUSE_DRAGGED, 112, 107, MouseButton.PRIMARY, false);
             assertEquals(List.of(110, 105, 110, 205), List.of(a.getX(), a.getY(), b.getX(), b.getY()));
+            // a right-button drag moves nothing
+            mouse(MouseEvent.MOUSE_DRAGGED, 300, 300, MouseButton.SECONDARY, false);
+            assertEquals(List.of(110, 105, 110, 205), List.of(a.getX(), a.getY(), b.getX(), b.getY()));
 
             MenuItem next = canvasMenu(a, "Move to next page");
             assertFalse(next.isDisable());
             next.fire();
             assertEquals(Set.of(a, b), Set.copyOf(second.scene.getChildren()));
             assertTrue(first.scene.getChildren().isEmpty());
+
+            // with no page shown, clicking and dragging on the canvas do nothing
+            app.renderer.setPage(null);
+            click(a, false);
+            mouse(MouseEvent.MOUSE_DRAGGED, 150, 150, MouseButton.PRIMARY, false);
+            assertTrue(app.renderer.selectedItems.isEmpty());
         });
     }
 }

@@ -37,7 +37,6 @@ public class NumberField extends TextField {
 
     public NumberField(BigDecimal valueIn) {
         this(valueIn, NumberFormat.getInstance());
-        initListeners();
     }
 
     // The format is assigned before the listeners are installed, and setValue runs after them, so

@@ -53,11 +53,10 @@ public class MeshData {
 		final float[] mergedVertices = ArrayUtils.concat(vertices, m.vertices);
 		final float[] mergedNormals = ArrayUtils.concat(normals, m.normals);
 		final float[] mergedExtras = ArrayUtils.concat(extras, m.extras);
-		// m's indices are offset by this mesh's highest index + 1, which assumes that index is its
-		// last vertex. Example: max index 7 turns m's index 0 into 8.
-		int maxIndex = indices.length == 0 ? 0 : ArrayUtils.max(indices);
+		// m's indices are offset by this mesh's vertex count, where m's vertices start. Example: 8
+		// vertices turn m's index 0 into 8.
 		final int[] mergedIndicesIncremented = Arrays.copyOf(m.indices, m.indices.length);
-		ArrayUtils.addToAll(mergedIndicesIncremented, maxIndex + 1);
+		ArrayUtils.addToAll(mergedIndicesIncremented, vertexCount);
 		final int[] mergedIndices = ArrayUtils.concat(indices, mergedIndicesIncremented);
 
 		// Extras are kept only when both meshes have them.

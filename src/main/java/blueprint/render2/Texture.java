@@ -3,7 +3,7 @@ package blueprint.render2;
 import java.awt.geom.AffineTransform;
 import java.awt.image.AffineTransformOp;
 import java.awt.image.BufferedImage;
-import java.io.FileInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
@@ -70,7 +70,7 @@ public class Texture {
 		try {
 			// ImageIO.read returns null when no reader handles the file, which the else branch
 			// reports.
-			image = ImageIO.read(new FileInputStream(path));
+			image = ImageIO.read(new File(path));
 		} catch (IOException e) {
 			throw new RuntimeException("Failed to load a texture file!" + System.lineSeparator() + e.getMessage());
 		}

@@ -122,7 +122,7 @@ public abstract class Item implements ChildContainer, Iterable {
                 Class itemClass = Class.forName(childNode.h("class"));
                 Item child = (Item) itemClass.newInstance();
                 child.load(childNode, file);
-                children.add(child);
+                addChild(child);
             }
         } catch (Throwable t) {
             throw Lombok.sneakyThrow(t);

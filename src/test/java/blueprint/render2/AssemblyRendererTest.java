@@ -1,5 +1,6 @@
 package blueprint.render2;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -105,6 +106,12 @@ class AssemblyRendererTest {
 		assertFalse(holds(plain, 255, 51, 204));
 		// the far part moves the view, and the crop still holds both
 		assertEquals(opaque(whole(bricks)), opaque(plain));
+	}
+
+	@Test
+	void mergedMeshIndicesPointAtTheMergedMeshsVertices() {
+		MeshData box = box(1f, 1f, 1f);
+		assertArrayEquals(box.indices, new MeshData(new float[0], new float[0], new int[0]).merge(box).indices);
 	}
 
 	@Test

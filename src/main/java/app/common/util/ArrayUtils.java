@@ -16,10 +16,6 @@ public class ArrayUtils {
         return c;
     }
 
-    public static int max(int[] values) {
-        return Arrays.stream(values).max().getAsInt();
-    }
-
     public static void addToAll(int[] values, int amount) {
         for (int i = 0; i < values.length; i++)
             values[i] += amount;
