@@ -41,8 +41,9 @@ import javafx.util.converter.NumberStringConverter;
 
 import javax.imageio.ImageIO;
 
-import org.a.i;
-import org.a.m;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 
 /**
  * Holds all the business logic and functional code which connects the backend services and the UI.
@@ -207,15 +208,15 @@ public class Blueprint extends AbstractBlueprint {
     private void loadDesign(File loadFile) {
         try (Reader reader = Files.newBufferedReader(loadFile.toPath())) {
 
-            i json = new i(new m(reader));
+            JSONObject json = new JSONObject(new JSONTokener(reader));
 
             // build Model
 
-            design = designLoader.fromJson(json.f("model"));
+            design = designLoader.fromJson(json.getJSONObject("model"));
 
             // load the saved scenes
 
-            org.a.f pageList = json.e("pages");
+            JSONArray pageList = json.getJSONArray("pages");
 
             // This runs before the old pages are cleared and replaced below.
             refreshDesign(false);
@@ -228,9 +229,9 @@ public class Blueprint extends AbstractBlueprint {
             try {
                 // The first page that fails to load stops the loop. Pages loaded up to that point
                 // are shown, and the error then fails the open below.
-                for (int i = 0; i < pageList.a(); i++) {
+                for (int i = 0; i < pageList.length(); i++) {
                     Page p = new Page();
-                    p.scene.load(pageList.f(i), design);
+                    p.scene.load(pageList.getJSONObject(i), design);
                     renderer.pages.add(p);
                 }
             } catch (Exception exc) {
@@ -338,10 +339,10 @@ public class Blueprint extends AbstractBlueprint {
     private void saveDesign(Path path) {
         try {
             // build Model + all pages
-            i json = new i();
-            json.c("model", design.toJson());
+            JSONObject json = new JSONObject();
+            json.put("model", design.toJson());
             // Pages are written in display order, the same order loadDesign adds them back.
-            json.c("pages", new org.a.f(renderer.pages.stream().map(e -> e.scene.save()).collect(Collectors.toList())));
+            json.put("pages", new JSONArray(renderer.pages.stream().map(e -> e.scene.save()).collect(Collectors.toList())));
 
             // saveModel
             Files.write(path, Arrays.asList(json.toString()));

@@ -1,20 +1,20 @@
 package util;
 
-import org.a.f;
+import org.json.JSONArray;
 
 public class JsonUtils {
 
-    public static f toJsonArray(int[] values) {
-        f array = new f();
+    public static JSONArray toJsonArray(int[] values) {
+        JSONArray array = new JSONArray();
         for (int value : values)
-            array.a(value);
+            array.put(value);
         return array;
     }
 
-    public static int[] toIntArray(f array) {
-        int[] values = new int[array.a()];
+    public static int[] toIntArray(JSONArray array) {
+        int[] values = new int[array.length()];
         for (int i = 0; i < values.length; i++)
-            values[i] = array.c(i);
+            values[i] = array.getInt(i);
         return values;
     }
 }

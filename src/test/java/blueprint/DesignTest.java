@@ -41,8 +41,8 @@ import javafx.scene.input.MouseEvent;
 import javafx.stage.Stage;
 import javafx.stage.Window;
 
-import org.a.i;
-import org.a.m;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -126,9 +126,9 @@ class DesignTest {
             page.scene.addChild(custom);
 
             // as a saved file is opened: the model read back, then the scene
-            Model opened = new ModelLoaderImpl().fromJson(new i(new m(new StringReader(model.toJson().toString()))));
+            Model opened = new ModelLoaderImpl().fromJson(new JSONObject(new JSONTokener(new StringReader(model.toJson().toString()))));
             Page loaded = new Page();
-            loaded.scene.load(new i(new m(new StringReader(page.scene.save().toString()))), opened);
+            loaded.scene.load(new JSONObject(new JSONTokener(new StringReader(page.scene.save().toString()))), opened);
             assertEquals(describe(page.scene), describe(loaded.scene));
             loaded.scene.getChildren().forEach(child -> assertSame(loaded.scene, child.getParent()));
         });

@@ -5,7 +5,7 @@ import blueprint.loader.files.parsing.errors.LoadException;
 
 import java.nio.file.Path;
 
-import org.a.i;
+import org.json.JSONObject;
 
 /**
  * Builds a Model either from a file or from a parsed JSON object.
@@ -13,6 +13,6 @@ import org.a.i;
 public interface ModelLoader {
 	
 	Model loadFile(final Path file) throws LoadException;
-	Model fromJson(final i json);
+	Model fromJson(final JSONObject json);
 
 }

@@ -2,7 +2,7 @@ package blueprint.math;
 
 import java.util.Arrays;
 
-import org.a.f;
+import org.json.JSONArray;
 
 /**
  * A 4x4 float matrix for column vectors. Field mCR is column C, row R; m30, m31 and m32 hold the
@@ -178,18 +178,18 @@ public class Transform2 {
 	/**
 	 * The 16 fields in column-major order, m00, m01, ... m33.
 	 */
-	public f toJson() {
-		f array = new f();
+	public JSONArray toJson() {
+		JSONArray array = new JSONArray();
 		for (float value : get()) {
-			array.a(value);
+			array.put(value);
 		}
 		return array;
 	}
 
-	public static Transform2 fromJson(f array) {
+	public static Transform2 fromJson(JSONArray array) {
 		float[] m = new float[16];
 		for (int i = 0; i < m.length; i++) {
-			m[i] = (float) array.b(i);
+			m[i] = (float) array.getDouble(i);
 		}
 		return new Transform2().set(m);
 	}

@@ -2,7 +2,7 @@ package blueprint.scene;
 
 import blueprint.loader.model.Model;
 
-import org.a.i;
+import org.json.JSONObject;
 
 /**
  * Box that grows to fit its children, plus a padding.
@@ -21,15 +21,15 @@ public class ElasticBox extends Item {
     }
 
     @Override
-    public i save() {
-        i n = super.save();
-        n.b("extra", padding);
+    public JSONObject save() {
+        JSONObject n = super.save();
+        n.put("extra", padding);
         return n;
     }
 
     @Override
-    public void load(i node, Model file) {
+    public void load(JSONObject node, Model file) {
         super.load(node, file);
-        this.padding = node.d("extra");
+        this.padding = node.getInt("extra");
     }
 }

@@ -15,8 +15,8 @@ import javafx.collections.ObservableList;
 
 import lombok.Lombok;
 
-import org.a.f;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public abstract class Item implements ChildContainer, Iterable {
     public final IntegerProperty xPos = new SimpleIntegerProperty(0), yPos = new SimpleIntegerProperty(0);
@@ -98,28 +98,28 @@ public abstract class Item implements ChildContainer, Iterable {
         }
     }
 
-    public i save() {
-        i holder = new i();
-        holder.c("class", this.getClass().getName());
-        holder.b("x", xPos.get());
-        holder.b("y", yPos.get());
-        f childArray = new f();
+    public JSONObject save() {
+        JSONObject holder = new JSONObject();
+        holder.put("class", this.getClass().getName());
+        holder.put("x", xPos.get());
+        holder.put("y", yPos.get());
+        JSONArray childArray = new JSONArray();
         for (Item item : children) {
-            childArray.a(item.save());
+            childArray.put(item.save());
         }
-        holder.c("children", childArray);
+        holder.put("children", childArray);
         return holder;
 
     }
 
-    public void load(i in, Model file) {
+    public void load(JSONObject in, Model file) {
         try {
-            xPos.set(in.d("x"));
-            yPos.set(in.d("y"));
-            f childArray = in.e("children");
-            for (int i = 0; i < childArray.a(); i++) {
-                i childNode = childArray.f(i);
-                Class itemClass = Class.forName(childNode.h("class"));
+            xPos.set(in.getInt("x"));
+            yPos.set(in.getInt("y"));
+            JSONArray childArray = in.getJSONArray("children");
+            for (int i = 0; i < childArray.length(); i++) {
+                JSONObject childNode = childArray.getJSONObject(i);
+                Class itemClass = Class.forName(childNode.getString("class"));
                 Item child = (Item) itemClass.newInstance();
                 child.load(childNode, file);
                 addChild(child);

@@ -6,7 +6,7 @@ import blueprint.pagination.Page;
 
 import javafx.scene.paint.Color;
 
-import org.a.i;
+import org.json.JSONObject;
 
 public class Scene extends Item {
     public Color color;
@@ -26,16 +26,16 @@ public class Scene extends Item {
     }
 
     @Override
-    public i save() {
-        i node = super.save();
-        node.c("color", BlueprintUtils.toHex(color));
+    public JSONObject save() {
+        JSONObject node = super.save();
+        node.put("color", BlueprintUtils.toHex(color));
         return node;
     }
 
     @Override
-    public void load(i node, Model file) {
+    public void load(JSONObject node, Model file) {
         super.load(node, file);
-        color = Color.web(node.h("color"));
+        color = Color.web(node.getString("color"));
     }
 
     @Override

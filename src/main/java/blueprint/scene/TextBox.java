@@ -8,7 +8,7 @@ import javafx.scene.text.Font;
 import javafx.scene.text.Text;
 import javafx.scene.text.FontWeight;
 
-import org.a.i;
+import org.json.JSONObject;
 
 public class TextBox extends Item {
     public String text;
@@ -42,18 +42,18 @@ public class TextBox extends Item {
     }
 
     @Override
-    public i save() {
-        i node = super.save();
-        node.b("fontSize", fontSize);
-        node.c("text", text);
+    public JSONObject save() {
+        JSONObject node = super.save();
+        node.put("fontSize", fontSize);
+        node.put("text", text);
         return node;
     }
 
     @Override
-    public void load(i node, Model file) {
+    public void load(JSONObject node, Model file) {
         super.load(node, file);
-        this.text = node.h("text");
-        this.fontSize = node.d("fontSize");
+        this.text = node.getString("text");
+        this.fontSize = node.getInt("fontSize");
         setTextStyle(text, fontSize);
     }
 }

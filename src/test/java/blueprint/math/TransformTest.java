@@ -56,13 +56,13 @@ class TransformTest {
 		Transform2 t = new Transform2().rotate(0.3f, Axis.X_AXIS);
 		t.m03 = 0.25f;
 		t.m32 = 3.5f;
-		org.a.f json = t.toJson();
-		assertEquals(16, json.a());
-		assertEquals(0.25, json.b(3));
-		assertEquals(3.5, json.b(14));
-		org.a.f back = Transform2.fromJson(json).toJson();
+		org.json.JSONArray json = t.toJson();
+		assertEquals(16, json.length());
+		assertEquals(0.25, json.getDouble(3));
+		assertEquals(3.5, json.getDouble(14));
+		org.json.JSONArray back = Transform2.fromJson(json).toJson();
 		for (int i = 0; i < 16; i++) {
-			assertEquals(json.b(i), back.b(i));
+			assertEquals(json.getDouble(i), back.getDouble(i));
 		}
 	}
 

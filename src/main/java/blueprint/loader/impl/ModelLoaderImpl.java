@@ -23,8 +23,8 @@ import java.util.zip.ZipFile;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.a.f;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -111,39 +111,39 @@ public class ModelLoaderImpl implements ModelLoader {
 	 * The inverse of Model.toJson; ids stay as saved, and ids made later go below the lowest one.
 	 */
 	@Override
-	public Model fromJson(final i json) {
+	public Model fromJson(final JSONObject json) {
 		lowestId = 0;
 		Model model = readModel(json, 0, null);
 		DecrementingCounter.setLimit(lowestId);
 		return model;
 	}
 
-	private ModelImpl readModel(i json, int version, Step parent) {
+	private ModelImpl readModel(JSONObject json, int version, Step parent) {
 		ModelImpl model = new ModelImpl(readId(json), version, parent);
-		model.setTransform(Transform2.fromJson(json.e("customTransform")));
-		model.setCallout(json.b("isCallout"));
-		f steps = json.e("steps");
-		for (int s = 0; s < steps.a(); s++) {
-			i stepJson = steps.f(s);
+		model.setTransform(Transform2.fromJson(json.getJSONArray("customTransform")));
+		model.setCallout(json.getBoolean("isCallout"));
+		JSONArray steps = json.getJSONArray("steps");
+		for (int s = 0; s < steps.length(); s++) {
+			JSONObject stepJson = steps.getJSONObject(s);
 			StepImpl step = new StepImpl(readId(stepJson), model);
-			step.setTransform(Transform2.fromJson(stepJson.e("customTransform")));
-			f parts = stepJson.e("parts");
-			for (int p = 0; p < parts.a(); p++) {
-				i part = parts.f(p);
+			step.setTransform(Transform2.fromJson(stepJson.getJSONArray("customTransform")));
+			JSONArray parts = stepJson.getJSONArray("parts");
+			for (int p = 0; p < parts.length(); p++) {
+				JSONObject part = parts.getJSONObject(p);
 				step.getParts().add(new BrickInstance(readId(part),
-						model.findDesign(part.h("designId"), JsonUtils.toIntArray(part.e("colors"))),
-						Transform2.fromJson(part.e("transform"))));
+						model.findDesign(part.getString("designId"), JsonUtils.toIntArray(part.getJSONArray("colors"))),
+						Transform2.fromJson(part.getJSONArray("transform"))));
 			}
-			f submodels = stepJson.e("submodels");
-			for (int m = 0; m < submodels.a(); m++)
-				step.getSubmodels().add(readModel(submodels.f(m), version + 1, step));
+			JSONArray submodels = stepJson.getJSONArray("submodels");
+			for (int m = 0; m < submodels.length(); m++)
+				step.getSubmodels().add(readModel(submodels.getJSONObject(m), version + 1, step));
 			model.getSteps().add(step);
 		}
 		return model;
 	}
 
-	private int readId(i json) {
-		int id = json.d("id");
+	private int readId(JSONObject json) {
+		int id = json.getInt("id");
 		lowestId = Math.min(lowestId, id);
 		return id;
 	}

@@ -9,8 +9,8 @@ import java.util.List;
 import javafx.scene.image.Image;
 import javafx.scene.image.WritableImage;
 
-import org.a.f;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A model is an ordered list of steps, and those steps are its tree children.
@@ -80,18 +80,18 @@ public interface Model extends ModelNode {
     	return null;
     }
     
-    default i toJson() {
-        i root = new i();
-        root.b("id", getId());
-        root.c("customTransform", getTransform().toJson());
+    default JSONObject toJson() {
+        JSONObject root = new JSONObject();
+        root.put("id", getId());
+        root.put("customTransform", getTransform().toJson());
         
-        root.b("isCallout", isSmall());
+        root.put("isCallout", isSmall());
         
-        f array = new f();
+        JSONArray array = new JSONArray();
         for(Step s: (List<Step>) getSteps())
-            array.a(s.toJson());
+            array.put(s.toJson());
         
-        root.c("steps", array);
+        root.put("steps", array);
         
         return root;
     }

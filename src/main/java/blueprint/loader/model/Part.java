@@ -2,13 +2,15 @@ package blueprint.loader.model;
 
 import blueprint.math.Transform2;
 
+import util.JsonUtils;
+
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
 import javafx.scene.image.Image;
 
-import org.a.i;
+import org.json.JSONObject;
 
 /**
  * A leaf of the model tree; its children list is always empty.
@@ -48,16 +50,16 @@ public interface Part extends ModelNode {
     /**
      * The design is written by name under designId.
      */
-    default i toJson() {
-        i root = new i();
+    default JSONObject toJson() {
+        JSONObject root = new JSONObject();
         
-        root.b("id", getId());
-        root.c("transform", getTransform().toJson());
-        root.c("designId", getInfo().getName());
+        root.put("id", getId());
+        root.put("transform", getTransform().toJson());
+        root.put("designId", getInfo().getName());
         
         // Each colour is stored as its bound's y value, in design order.
-        root.c("colors", Arrays.stream(getDesign().getParts())
-                        .mapToInt(p->p.getY()).toArray());
+        root.put("colors", JsonUtils.toJsonArray(Arrays.stream(getDesign().getParts())
+                        .mapToInt(p->p.getY()).toArray()));
         
         return root;
     }

@@ -9,8 +9,8 @@ import java.util.Map;
 
 import javafx.scene.image.Image;
 
-import org.a.f;
-import org.a.i;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * A step owns parts and submodels. Its position is found by looking it up in its model's step
@@ -114,21 +114,21 @@ public interface Step extends ModelNode {
     	return result;
     }
     
-    default i toJson() {
-        i root = new i();
+    default JSONObject toJson() {
+        JSONObject root = new JSONObject();
         
-        root.b("id", getId());
-        root.c("customTransform", getTransform().toJson());
+        root.put("id", getId());
+        root.put("customTransform", getTransform().toJson());
         
-        f aParts = new f();
+        JSONArray aParts = new JSONArray();
         for(Part p: (List<Part>) getParts())
-            aParts.a(p.toJson());
-        root.c("parts", aParts);
+            aParts.put(p.toJson());
+        root.put("parts", aParts);
         
-        f aSubmodels = new f();
+        JSONArray aSubmodels = new JSONArray();
         for(Model m: (List<Model>) getSubmodels())
-            aSubmodels.a(m.toJson());     
-        root.c("submodels", aSubmodels);
+            aSubmodels.put(m.toJson());     
+        root.put("submodels", aSubmodels);
         
         return root;
     }

@@ -4,7 +4,7 @@ import blueprint.loader.model.Model;
 import blueprint.loader.model.Step;
 import blueprint.scene.ImageBox;
 
-import org.a.i;
+import org.json.JSONObject;
 
 public class AssemblyBox extends ImageBox {
     public int buildId;
@@ -16,18 +16,18 @@ public class AssemblyBox extends ImageBox {
     }
 
     @Override
-    public i save() {
-        i node = super.save();
-        node.b("highlighted", highlighted);
-        node.b("buildId", buildId);
+    public JSONObject save() {
+        JSONObject node = super.save();
+        node.put("highlighted", highlighted);
+        node.put("buildId", buildId);
         return node;
     }
 
     @Override
-    public void load(i node, Model file) {
+    public void load(JSONObject node, Model file) {
         super.load(node, file);
-        highlighted = node.b("highlighted");
-        buildId = node.d("buildId");
+        highlighted = node.getBoolean("highlighted");
+        buildId = node.getInt("buildId");
         Step step = (Step) file.findById(buildId);
         loadAssembly(step);
     }

@@ -9,7 +9,7 @@ import blueprint.scene.ImageBox;
 
 import java.util.Arrays;
 
-import org.a.i;
+import org.json.JSONObject;
 
 public class BrickImage extends ImageBox {
     PartDesign design;
@@ -20,17 +20,17 @@ public class BrickImage extends ImageBox {
     }
 
     @Override
-    public i save() {
-        i node = super.save();
-        node.c("designId", this.design.getInfo().getName());
-        node.c("colors", JsonUtils.toJsonArray(Arrays.stream(this.design.getParts()).mapToInt(PartBounds::getY).toArray()));
+    public JSONObject save() {
+        JSONObject node = super.save();
+        node.put("designId", this.design.getInfo().getName());
+        node.put("colors", JsonUtils.toJsonArray(Arrays.stream(this.design.getParts()).mapToInt(PartBounds::getY).toArray()));
         return node;
     }
 
     @Override
-    public void load(i node, Model file) {
+    public void load(JSONObject node, Model file) {
         super.load(node, file);
-        PartDesign design = file.findDesign(node.h("designId"), JsonUtils.toIntArray(node.e("colors")));
+        PartDesign design = file.findDesign(node.getString("designId"), JsonUtils.toIntArray(node.getJSONArray("colors")));
         this.setDesign(design);
     }
 }

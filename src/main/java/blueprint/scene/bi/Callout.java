@@ -5,7 +5,7 @@ import blueprint.loader.model.Step;
 import blueprint.scene.ElasticBox;
 import blueprint.scene.TextBox;
 
-import org.a.i;
+import org.json.JSONObject;
 
 public class Callout extends ElasticBox {
     public int depth;
@@ -34,15 +34,15 @@ public class Callout extends ElasticBox {
     }
 
     @Override
-    public i save() {
-        i node = super.save();
-        node.b("depth", depth);
+    public JSONObject save() {
+        JSONObject node = super.save();
+        node.put("depth", depth);
         return node;
     }
 
     @Override
-    public void load(i node, Model file) {
-        depth = node.a("depth", 0);
+    public void load(JSONObject node, Model file) {
+        depth = node.optInt("depth", 0);
         super.load(node, file);
     }
 }

@@ -14,7 +14,7 @@ import javafx.scene.image.Image;
 
 import javax.imageio.ImageIO;
 
-import org.a.i;
+import org.json.JSONObject;
 
 public class CustomImageBox extends ImageBox {
     public void setImage(Image image) {
@@ -22,8 +22,8 @@ public class CustomImageBox extends ImageBox {
     }
 
     @Override
-    public i save() {
-        i node = super.save();
+    public JSONObject save() {
+        JSONObject node = super.save();
         ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         try {
             BufferedImage renderedImage = SwingFXUtils.fromFXImage(image, null);
@@ -31,14 +31,14 @@ public class CustomImageBox extends ImageBox {
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
-        node.c("img", Base64.getEncoder().encodeToString(outputStream.toByteArray()));
+        node.put("img", Base64.getEncoder().encodeToString(outputStream.toByteArray()));
         return node;
     }
 
     @Override
-    public void load(i node, Model file) {
+    public void load(JSONObject node, Model file) {
         super.load(node, file);
-        String imageString = node.h("img");
+        String imageString = node.getString("img");
         byte[] imageBytes = Base64.getDecoder().decode(imageString);
         image = new Image(new ByteArrayInputStream(imageBytes));
     }

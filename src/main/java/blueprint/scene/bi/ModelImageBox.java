@@ -3,7 +3,7 @@ package blueprint.scene.bi;
 import blueprint.loader.model.Model;
 import blueprint.scene.ImageBox;
 
-import org.a.i;
+import org.json.JSONObject;
 
 public class ModelImageBox extends ImageBox {
     public int buildId;
@@ -14,16 +14,16 @@ public class ModelImageBox extends ImageBox {
     }
 
     @Override
-    public i save() {
-        i node = super.save();
-        node.b("buildId", buildId);
+    public JSONObject save() {
+        JSONObject node = super.save();
+        node.put("buildId", buildId);
         return node;
     }
 
     @Override
-    public void load(i node, Model file) {
+    public void load(JSONObject node, Model file) {
         super.load(node, file);
-        buildId = node.d("buildId");
+        buildId = node.getInt("buildId");
         Model nm = (Model) file.findById(buildId);
         setModel(nm);
     }

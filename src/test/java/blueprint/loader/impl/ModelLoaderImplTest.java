@@ -22,8 +22,8 @@ import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import org.a.i;
-import org.a.m;
+import org.json.JSONObject;
+import org.json.JSONTokener;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -128,7 +128,7 @@ public class ModelLoaderImplTest {
 		group.setCallout(false);
 
 		String saved = model.toJson().toString();
-		Model loaded = new ModelLoaderImpl().fromJson(new i(new m(new StringReader(saved))));
+		Model loaded = new ModelLoaderImpl().fromJson(new JSONObject(new JSONTokener(new StringReader(saved))));
 		assertEquals(saved, loaded.toJson().toString());
 
 		Model loadedGroup = (Model) step(loaded, 2).getSubmodels().get(0);
