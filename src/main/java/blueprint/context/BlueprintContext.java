@@ -34,7 +34,7 @@ public class BlueprintContext {
 	 * The model up to this step; a submodel's steps at callout size.
 	 */
 	public Image renderImage(Step step) {
-		return render(step.part, step.getNumber(), step.getModel().getVersion() > 0, "-" + step.getNumber());
+		return render(step.part, step.getNumber(), step.getModel().getDepth() > 0, "-" + step.getNumber());
 	}
 
 	private Image render(Part part, int step, boolean callout, String suffix) {

@@ -93,7 +93,7 @@ public class Step implements blueprint.loader.model.Step {
 	}
 
 	@Override
-	public boolean setHidden(boolean newState) {
+	public boolean move(boolean left) {
 		return false;
 	}
 

@@ -46,7 +46,7 @@ public class StepModel implements Model {
 	 * level.
 	 */
 	@Override
-	public int getVersion() {
+	public int getDepth() {
 		return depth;
 	}
 

@@ -28,7 +28,7 @@ public class Page {
     public Scene scene;
     public Step firstStep = null;
     /**
-     * Indexed by model version; colorFor maps any version past the end to the last colour.
+     * Indexed by model depth; colorFor maps any depth past the end to the last colour.
      */
     private final static Color[] palette = {Color.WHITE, Color.web("#ffffcc"), Color.web("ffcccc"), Color.LIGHTCORAL, Color.LIGHTBLUE, Color.RED, Color.LIGHTCYAN};
     
@@ -174,9 +174,9 @@ public class Page {
         } else {
             if(firstStep==null) {
                 firstStep = s;
-                // The background colour depends on the version of the model that owns the page's
+                // The background colour depends on the depth of the model that owns the page's
                 // first step.
-                scene.color = colorFor(s.getModel().getVersion());
+                scene.color = colorFor(s.getModel().getDepth());
             }
             return true;
         }

@@ -81,7 +81,7 @@ public class StepView extends ModelBox {
 
 		// Title
 		String title = "Step ";
-		if (model.getVersion() > 0) {
+		if (model.getDepth() > 0) {
 			title = "Sub " + title;
 		}
 
@@ -89,7 +89,7 @@ public class StepView extends ModelBox {
 		recalculateImage();
 
 		// Color
-		setStyle("-fx-background-color:" + BlueprintUtils.toHex(Page.colorFor(model.getVersion())) + ";");
+		setStyle("-fx-background-color:" + BlueprintUtils.toHex(Page.colorFor(model.getDepth())) + ";");
 
 		// Add parts to list view
 		partList.setItems((ObservableList) step.getParts());
@@ -404,8 +404,8 @@ public class StepView extends ModelBox {
     private void prepareStepMenu(WindowEvent windowEvent) {
         this.menuResetStepRotation.setDisable(this.step.getTransform().isIdentity());
         this.menuResetModelRotation.setDisable(this.step.getModel().getTransform().isIdentity());
-        // The callout option is disabled for a model of version 0.
-        this.menuTreatModelAsCallout.setDisable(this.step.getModel().getVersion() == 0);
+        // The callout option is disabled for a model of depth 0.
+        this.menuTreatModelAsCallout.setDisable(this.step.getModel().getDepth() == 0);
         this.menuTreatModelAsCallout.setSelected(this.step.getModel().isSmall());
     }
 
@@ -460,14 +460,14 @@ public class StepView extends ModelBox {
     }
 
     private void cmdMoveRight(ActionEvent event) {
-        // The box moves only when setHidden returns true.
-        if (this.step.setHidden(false)) {
+        // The box moves only when move returns true.
+        if (this.step.move(false)) {
             this.moveStepBox(false);
         }
     }
 
     private void cmdMoveLeft(ActionEvent event) {
-        if (this.step.setHidden(true)) {
+        if (this.step.move(true)) {
             this.moveStepBox(true);
         }
     }

@@ -50,7 +50,7 @@ public class EmptyModel implements Model {
 	}
 
 	@Override
-	public int getVersion() {
+	public int getDepth() {
 		return 0;
 	}
 

@@ -60,7 +60,7 @@ class StepListBuilderTest {
         StepModel model = new StepListBuilder(null).build(LDrawReader.read(write()), 0);
 
         // the leading and the doubled "0 STEP" add no step and skip no number
-        assertEquals(0, model.getVersion());
+        assertEquals(0, model.getDepth());
         assertEquals(List.of(1, 2, 3), numbers(model));
 
         Step first = step(model, 0);
@@ -76,7 +76,7 @@ class StepListBuilderTest {
         assertEquals(PartType.SUBMODEL, ((StepItem) second.getItems().get(0)).getNode().getPart().getType());
         assertEquals(1, second.getSubmodels().size());
         StepModel wing = (StepModel) second.getSubmodels().get(0);
-        assertEquals(1, wing.getVersion());
+        assertEquals(1, wing.getDepth());
         assertEquals(List.of(1, 2), numbers(wing));
         assertEquals(List.of("3004.dat"), names(step(wing, 0)));
         assertEquals(List.of("3005.dat"), names(step(wing, 1)));

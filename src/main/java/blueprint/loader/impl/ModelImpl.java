@@ -12,13 +12,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The program's own model: an ordered, editable list of steps. The design is version 0, each
+ * The program's own model: an ordered, editable list of steps. The design is depth 0, each
  * callout level one more.
  */
 public class ModelImpl implements Model {
 
 	private final int id;
-	private final int version;
+	private final int depth;
 	private final Step parent;
 	private final List steps = new ArrayList();
 	private Transform2 transform = new Transform2();
@@ -27,9 +27,9 @@ public class ModelImpl implements Model {
 	 */
 	private Boolean callout = null;
 
-	public ModelImpl(int id, int version, Step parent) {
+	public ModelImpl(int id, int depth, Step parent) {
 		this.id = id;
-		this.version = version;
+		this.depth = depth;
 		this.parent = parent;
 	}
 
@@ -44,8 +44,8 @@ public class ModelImpl implements Model {
 	}
 
 	@Override
-	public int getVersion() {
-		return version;
+	public int getDepth() {
+		return depth;
 	}
 
 	/**

@@ -118,8 +118,8 @@ public class ModelLoaderImpl implements ModelLoader {
 		return model;
 	}
 
-	private ModelImpl readModel(JSONObject json, int version, Step parent) {
-		ModelImpl model = new ModelImpl(readId(json), version, parent);
+	private ModelImpl readModel(JSONObject json, int depth, Step parent) {
+		ModelImpl model = new ModelImpl(readId(json), depth, parent);
 		model.setTransform(Transform2.fromJson(json.getJSONArray("customTransform")));
 		model.setCallout(json.getBoolean("isCallout"));
 		JSONArray steps = json.getJSONArray("steps");
@@ -136,7 +136,7 @@ public class ModelLoaderImpl implements ModelLoader {
 			}
 			JSONArray submodels = stepJson.getJSONArray("submodels");
 			for (int m = 0; m < submodels.length(); m++)
-				step.getSubmodels().add(readModel(submodels.getJSONObject(m), version + 1, step));
+				step.getSubmodels().add(readModel(submodels.getJSONObject(m), depth + 1, step));
 			model.getSteps().add(step);
 		}
 		return model;

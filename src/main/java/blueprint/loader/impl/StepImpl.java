@@ -71,7 +71,7 @@ public class StepImpl implements Step {
 	 */
 	@Override
 	public Model getCalloutModel() {
-		Model submodel = new ModelImpl(DecrementingCounter.next(), model.getVersion() + 1, this);
+		Model submodel = new ModelImpl(DecrementingCounter.next(), model.getDepth() + 1, this);
 		submodels.add(submodel);
 		return submodel;
 	}
@@ -80,7 +80,7 @@ public class StepImpl implements Step {
 	 * Moves this step one place left (true) or right (false) in its model; false at either end.
 	 */
 	@Override
-	public boolean setHidden(boolean left) {
+	public boolean move(boolean left) {
 		List steps = model.getSteps();
 		int index = steps.indexOf(this);
 		int other = left ? index - 1 : index + 1;

@@ -17,7 +17,7 @@ import org.json.JSONObject;
  */
 public interface Model extends ModelNode {
     List getSteps();
-    int getVersion();
+    int getDepth();
     Step insertStep(Step fromStep); 
     void removeStep(Step step);
     

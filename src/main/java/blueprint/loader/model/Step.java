@@ -30,7 +30,7 @@ public interface Step extends ModelNode {
     /** Callout instructions are just an instance of new model. */
     Model getCalloutModel();
     
-    boolean setHidden(final boolean state);
+    boolean move(final boolean left);
     
     /**
      * Renders this step's parts together with every part of its submodels.

@@ -15,7 +15,7 @@ public class Callout extends ElasticBox {
     }
 
     public void populate(Model file) {
-        depth = file.getVersion();
+        depth = file.getDepth();
 
         for (int i = 0; i < file.getSteps().size(); i++) {
             ElasticBox box = new ElasticBox();

@@ -76,7 +76,7 @@ public class ModelLoaderImplTest {
 	@Test
 	void loadFileGroupsPartsIntoSteps() throws Exception {
 		Model model = design(dir);
-		assertEquals(0, model.getVersion());
+		assertEquals(0, model.getDepth());
 		assertEquals(3, model.getSteps().size());
 		// ungrouped parts by ascending z, at most 5 a step
 		assertEquals(List.of(6, 5, 4, 3, 2), ids(step(model, 0)));
@@ -87,11 +87,11 @@ public class ModelLoaderImplTest {
 		Step groupStep = step(model, 2);
 		assertTrue(groupStep.getParts().isEmpty());
 		Model group = (Model) groupStep.getSubmodels().get(0);
-		assertEquals(1, group.getVersion());
+		assertEquals(1, group.getDepth());
 		assertSame(groupStep, group.getParent());
 		assertEquals(List.of(8, 7), ids(step(group, 0)));
 		Model nested = (Model) step(group, 1).getSubmodels().get(0);
-		assertEquals(2, nested.getVersion());
+		assertEquals(2, nested.getDepth());
 		assertEquals(List.of(9), ids(step(nested, 0)));
 
 		BrickInstance p6 = (BrickInstance) model.findPartById(6);
@@ -133,8 +133,8 @@ public class ModelLoaderImplTest {
 
 		Model loadedGroup = (Model) step(loaded, 2).getSubmodels().get(0);
 		assertFalse(loadedGroup.isSmall());
-		assertEquals(1, loadedGroup.getVersion());
-		assertEquals(2, ((Model) step(loadedGroup, 1).getSubmodels().get(0)).getVersion());
+		assertEquals(1, loadedGroup.getDepth());
+		assertEquals(2, ((Model) step(loadedGroup, 1).getSubmodels().get(0)).getDepth());
 		assertSame(step(loaded, 0), ((BrickInstance) loaded.findPartById(6)).getParent());
 		assertSame(loaded.findPartById(6).getDesign(), loaded.findPartById(0).getDesign());
 
@@ -151,11 +151,11 @@ public class ModelLoaderImplTest {
 		Step b = model.insertStep(a);
 		assertEquals(List.of(a, b, c), model.getSteps());
 
-		assertTrue(b.setHidden(true));
+		assertTrue(b.move(true));
 		assertEquals(List.of(b, a, c), model.getSteps());
-		assertFalse(b.setHidden(true));
-		assertFalse(c.setHidden(false));
-		assertTrue(b.setHidden(false));
+		assertFalse(b.move(true));
+		assertFalse(c.move(false));
+		assertTrue(b.move(false));
 		assertEquals(List.of(a, b, c), model.getSteps());
 
 		model.removeStep(b);
@@ -163,8 +163,8 @@ public class ModelLoaderImplTest {
 
 		Model sub = a.getCalloutModel();
 		assertEquals(List.of(sub), a.getSubmodels());
-		assertEquals(1, sub.getVersion());
-		assertEquals(2, sub.insertStep(null).getCalloutModel().getVersion());
+		assertEquals(1, sub.getDepth());
+		assertEquals(2, sub.insertStep(null).getCalloutModel().getDepth());
 
 		// fewer than 5 steps is small until setCallout decides
 		assertTrue(model.isSmall());
