@@ -275,11 +275,11 @@ public class Blueprint extends AbstractBlueprint {
     private void loadBricks() throws BlueprintException {
 
         // The file is resolved against the working directory.
-        Model fighissima = designLoader.loadFile(Paths.get("fighissima.lxf"));
+        Model loadedModel = designLoader.loadFile(Paths.get("fighissima.lxf"));
 
         List<Part> missing = new ArrayList<>();
 
-        for (Part loadedPart : (List<Part>) fighissima.getAllParts()) {
+        for (Part loadedPart : (List<Part>) loadedModel.getAllParts()) {
             int id = loadedPart.getId();
             Part localPart = design.findPartById(id);
             if (localPart == null) {

@@ -11,21 +11,21 @@ public class Renderer {
 	}
 
 	/**
-	 * w is passed as -Step. A non-null mouse is appended to the model path after ':'. showCallout
-	 * selects model size 1200 instead of 800.
+	 * step is passed as -Step. A non-null section is appended to the model path after ':'.
+	 * showCallout selects model size 1200 instead of 800.
 	 */
-	public int render(Path modelFile, Path imageDest, int w, String mouse,
+	public int render(Path modelFile, Path imageDest, int step, String section,
 			boolean showCallout) {
-		return runRenderer(modelFile, imageDest, w, mouse, showCallout);
+		return runRenderer(modelFile, imageDest, step, section, showCallout);
 	}
 
 	private int runRenderer(Path sourceFileName, Path destFileName, int step,
-			String imageName, boolean scale) {
+			String section, boolean scale) {
 
 		try {
 			ProcessBuilder pb = new ProcessBuilder(executable.toString(),
 					sourceFileName.toString()
-							+ (imageName == null ? "" : ":" + imageName),
+							+ (section == null ? "" : ":" + section),
 					"-SaveSnapshot=" + destFileName.toString(), "-Lighting=0",
 					"-ModelSize=" + (scale ? "1200" : "800"),
 					"-ShowHighlightLines=1", "-AutoCrop=1", "-SaveAlpha=1",

@@ -208,22 +208,20 @@ public class AssemblyRenderer extends RendererBase {
 	}
 
 	/**
-	 * Returns true when the projection was shifted. The arguments to computeBounds are swapped, so
-	 * here "lowest" holds the minimum and "moveTo" the maximum. The shift only moves the minimum
-	 * to -1 and never scales. Example: min x = -1.5 gives minX = -0.5, and the translation of +0.5
-	 * puts it at -1.
+	 * Returns true when the projection was shifted. The shift only moves the minimum to -1 and never
+	 * scales. Example: min x = -1.5 gives minX = -0.5, and the translation of +0.5 puts it at -1.
 	 */
 	public boolean centerViewport(PointSet pc) {
-		Vec2 moveTo = new Vec2();
-		Vec2 lowest = new Vec2();
-		computeBounds(pc, lowest, moveTo);
-		if (!(moveTo.x >= 1f) && !(lowest.x <= -1f) && !(moveTo.y >= 1f) && !(lowest.y <= -1f)) {
+		Vec2 max = new Vec2();
+		Vec2 min = new Vec2();
+		computeBounds(pc, min, max);
+		if (!(max.x >= 1f) && !(min.x <= -1f) && !(max.y >= 1f) && !(min.y <= -1f)) {
 			// everything already lies inside the clip space
 		} else {
 			System.out.println("Centering viewport");
-			float minX = lowest.x - -1f;
+			float minX = min.x - -1f;
 			System.out.println(minX);
-			float minY = lowest.y - -1f;
+			float minY = min.y - -1f;
 			System.out.println(minY);
 			Transform2.multiply(Transform2.translate(new Vec2(-minX, -minY), new Transform2(), null),
 				projectionMatrix, projectionMatrix);
@@ -245,48 +243,48 @@ public class AssemblyRenderer extends RendererBase {
 	}
 
 	/**
-	 * moveTo receives the minimum x/y and lowest the maximum, in clip space after transformPoints.
+	 * min receives the minimum x/y and max the maximum, in clip space after transformPoints.
 	 * Both start at the opposite extreme so that any point replaces them.
 	 */
-	private void computeBounds(PointSet pc, Vec2 moveTo, Vec2 lowest) {
+	private void computeBounds(PointSet pc, Vec2 min, Vec2 max) {
 		Axis[] points = pc.toArray();
 
 		transformPoints(points);
-		moveTo.x = Float.MAX_VALUE;
-		moveTo.y = Float.MAX_VALUE;
-		lowest.x = -Float.MAX_VALUE;
-		lowest.y = -Float.MAX_VALUE;
+		min.x = Float.MAX_VALUE;
+		min.y = Float.MAX_VALUE;
+		max.x = -Float.MAX_VALUE;
+		max.y = -Float.MAX_VALUE;
 		for (int p = 0; p < points.length; p++) {
-			if (points[p].x < moveTo.x) moveTo.x = points[p].x;
-			if (points[p].y < moveTo.y) moveTo.y = points[p].y;
-			if (points[p].x > lowest.x) lowest.x = points[p].x;
-			if (points[p].y > lowest.y) lowest.y = points[p].y;
+			if (points[p].x < min.x) min.x = points[p].x;
+			if (points[p].y < min.y) min.y = points[p].y;
+			if (points[p].x > max.x) max.x = points[p].x;
+			if (points[p].y > max.y) max.y = points[p].y;
 		}
 	}
 
 	private Image renderCropped(PointSet pc) {
 		// Bricks the database lacks add no points; with none there is nothing to crop.
 		if (pc.toArray().length == 0) return new WritableImage(10, 10);
-		Vec2 moveTo = new Vec2();
-		Vec2 lowest = new Vec2();
+		Vec2 min = new Vec2();
+		Vec2 max = new Vec2();
 
 		// Example: min x = -0.5 and max x = 0.25 map to pixels 256 and 640.
-		computeBounds(pc, moveTo, lowest);
+		computeBounds(pc, min, max);
 
 		// move from -1..1 to 0..2
 		// then to 0..1024
-		moveTo.x += 1f;
-		moveTo.y += 1f;
-		lowest.x += 1f;
-		lowest.y += 1f;
-		moveTo.scale(512f);
-		lowest.scale(512f);
+		min.x += 1f;
+		min.y += 1f;
+		max.x += 1f;
+		max.y += 1f;
+		min.scale(512f);
+		max.scale(512f);
 
 		// Rounding min down and max up keeps partly covered pixels inside the box.
-		int xw0 = (int) Math.floor(moveTo.x);
-		int yw0 = (int) Math.floor(moveTo.y);
-		int xw1 = (int) Math.ceil(lowest.x);
-		int yw1 = (int) Math.ceil(lowest.y);
+		int xw0 = (int) Math.floor(min.x);
+		int yw0 = (int) Math.floor(min.y);
+		int xw1 = (int) Math.ceil(max.x);
+		int yw1 = (int) Math.ceil(max.y);
 		int xw = xw1 - xw0;
 		int yw = yw1 - yw0;
 

@@ -63,14 +63,14 @@ public class MeshBuffers {
 		GL20.glEnableVertexAttribArray(1);
 
 		indexCount = contents.indices.length;
-		IntBuffer textureData = BufferUtils.createIntBuffer(contents.indices.length);
-		textureData.put(contents.indices).flip();
+		IntBuffer indexData = BufferUtils.createIntBuffer(contents.indices.length);
+		indexData.put(contents.indices).flip();
 
 		indexBuffer = GL15.glGenBuffers();
 		// This binding is recorded in the bound vertex array, so the array must be unbound before
 		// this buffer is unbound elsewhere.
 		GL15.glBindBuffer(GL15.GL_ELEMENT_ARRAY_BUFFER, indexBuffer);
-		GL15.glBufferData(GL15.GL_ELEMENT_ARRAY_BUFFER, textureData, GL15.GL_STATIC_DRAW);
+		GL15.glBufferData(GL15.GL_ELEMENT_ARRAY_BUFFER, indexData, GL15.GL_STATIC_DRAW);
 
 		GL30.glBindVertexArray(ZERO);
 	}

@@ -23,28 +23,26 @@ public class PartContextMenu extends ContextMenu {
 	public PartContextMenu(StepView pane) {
 		this.pane = pane;
 
-		ContextMenu cm = this;
+		MenuItem useAsBaseItem = new MenuItem("Use as base orientation for model");
+		useAsBaseItem.setOnAction((e) -> useAsBase(e));
 		
-		MenuItem item1 = new MenuItem("Use as base orientation for model");
-		item1.setOnAction((e) -> useAsBase(e));
-		
-		MenuItem item3 = new MenuItem("Cut");
-		item3.setOnAction((e) -> cut(e));
+		MenuItem cutItem = new MenuItem("Cut");
+		cutItem.setOnAction((e) -> cut(e));
 
-		MenuItem item4 = new MenuItem("Paste");
-		item4.setOnAction((e) -> paste(e));
+		MenuItem pasteItem = new MenuItem("Paste");
+		pasteItem.setOnAction((e) -> paste(e));
 
-		cm.getItems().addAll(item1, 
+		getItems().addAll(useAsBaseItem, 
 				new SeparatorMenuItem(), 
-				item3, 
-				item4);
+				cutItem, 
+				pasteItem);
 		
 		// Enable states are worked out again each time the menu opens, since selection and
 		// clipboard change between showings.
-		cm.setOnShowing((e) -> {
-			item1.setDisable( ! hasSelection());
-			item3.setDisable( ! hasSelection());
-			item4.setDisable( ! canPaste());
+		setOnShowing((e) -> {
+			useAsBaseItem.setDisable( ! hasSelection());
+			cutItem.setDisable( ! hasSelection());
+			pasteItem.setDisable( ! canPaste());
 		});
 	}
 

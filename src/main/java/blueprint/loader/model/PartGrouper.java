@@ -22,9 +22,9 @@ public class PartGrouper {
      * Parts whose id appears nowhere in the tree are put on the root, then every group is turned
      * into steps.
      */
-    public void groupParts(final Model model, final List parts, final GroupTree GroupTree) {
+    public void groupParts(final Model model, final List parts, final GroupTree groupTree) {
     	
-    	int[] collected = GroupTree.collectIndices();
+    	int[] collected = groupTree.collectIndices();
     	// Sorted, because binarySearch below needs an ordered array.
     	Arrays.sort(collected);
     	
@@ -42,11 +42,11 @@ public class PartGrouper {
     	System.out.println("Ungrouped: "+toAdd);
     	
     	// Add remaining parts so we can just add them to steps and create callouts.
-    	if(GroupTree.indices.length!=0) throw new RuntimeException("Something's fishy..");
-    	GroupTree.indices = BlueprintUtils.toIntArray(toAdd);
+    	if(groupTree.indices.length!=0) throw new RuntimeException("Something's fishy..");
+    	groupTree.indices = BlueprintUtils.toIntArray(toAdd);
     	
     	// Run a recursive grouping.
-    	groupRecursively(model, GroupTree, map);
+    	groupRecursively(model, groupTree, map);
     }
     
     private void groupRecursively(final Model model, final GroupTree groupTree, final Map parts) {
