@@ -296,9 +296,8 @@ public class Blueprint extends AbstractBlueprint {
 
         // some parts were not found, append at the end
         if (!missing.isEmpty()) {
-            // Only added when something is missing, so no empty step is created. The cast selects
-            // the insertStep overload that takes a Step.
-            Step appendStep = design.insertStep((Step) null);
+            // Only added when something is missing, so no empty step is created.
+            Step appendStep = design.insertStep(null);
             appendStep.getParts().addAll(missing);
         }
     }

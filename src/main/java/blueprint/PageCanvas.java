@@ -60,15 +60,15 @@ public class PageCanvas {
         this.canvas.setHeight(Page.height);
         this.canvas.setWidth(Page.width);
         canvas.setOnMouseMoved(e -> {
-            mouseX = new Double(e.getX()).intValue();
-            mouseY = new Double(e.getY()).intValue();
+            mouseX = (int) e.getX();
+            mouseY = (int) e.getY();
             repaint();
         });
         canvas.setOnMouseReleased(e -> {
             if (e.getButton() == MouseButton.PRIMARY && page != null) {
                 if (!dragging) {
-                    int x = new Double(e.getX()).intValue();
-                    int y = new Double(e.getY()).intValue();
+                    int x = (int) e.getX();
+                    int y = (int) e.getY();
                     Item item = page.scene.hitTest(x, y);
                     // hitTest returns the Scene itself for empty space, so clicking the background
                     // leaves the selection unchanged.
@@ -92,8 +92,8 @@ public class PageCanvas {
         canvas.setOnMousePressed(e -> {
             if (e.getButton() == MouseButton.PRIMARY) {
                 dragging = false;
-                int x = new Double(e.getX()).intValue();
-                int y = new Double(e.getY()).intValue();
+                int x = (int) e.getX();
+                int y = (int) e.getY();
                 pressX = x;
                 pressY = y;
                 repaint();
@@ -113,8 +113,8 @@ public class PageCanvas {
                     if (!(i instanceof Scene)) selectedItems.add(i);
                 }
             }
-            int x = new Double(e.getX()).intValue();
-            int y = new Double(e.getY()).intValue();
+            int x = (int) e.getX();
+            int y = (int) e.getY();
             // Deltas are taken from the previous drag event, not the original press, because
             // pressX/pressY are advanced below. Pressing at x=10, then dragging to 15 and 18,
             // translates by 5 and then 3.
@@ -185,7 +185,7 @@ public class PageCanvas {
      * the target scene before it is removed from this one.
      */
     private void moveToNextPage(ActionEvent e1) {
-        Page next = (Page) pages.get(pageIndex+1);
+        Page next = pages.get(pageIndex+1);
         selectedItems.stream().forEach(o -> {
             next.scene.addChild(o);
             page.scene.removeChild(o);
@@ -196,7 +196,7 @@ public class PageCanvas {
     }
 
     private void moveToPrevPage(ActionEvent e1) {
-        Page prev = (Page) pages.get(pageIndex-1);
+        Page prev = pages.get(pageIndex-1);
         selectedItems.stream().forEach(o -> {
             prev.scene.addChild(o);
             page.scene.removeChild(o);
@@ -307,6 +307,6 @@ public class PageCanvas {
 
     public void showFirstPage() {
         // An empty page list shows no page.
-        setPage(pages.isEmpty()? null : (Page)pages.get(0));
+        setPage(pages.isEmpty()? null : pages.get(0));
     }
 }

@@ -9,7 +9,6 @@ import blueprint.scene.Scene;
 import blueprint.scene.bi.Callout;
 import blueprint.scene.bi.StepBox;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -84,12 +83,12 @@ public class Page {
         int offsetY = 0;
         // The label column is as wide as the widest first child, so every row's second child
         // starts at the same x.
-        int width = BlueprintUtils.maxValue(callout.getChildren(), (Item child)->((Item) child.getChildren().get(0)).getWidth());
+        int width = BlueprintUtils.maxValue(callout.getChildren(), (Item child)->child.getChildren().get(0).getWidth());
         Iterator i = callout.iterator();
         while(i.hasNext()) {
             ElasticBox row = (ElasticBox)i.next();
-            ((Item) row.getChildren().get(0)).setPosition(5, 0);
-            ((Item) row.getChildren().get(1)).xPos.set(5+width);
+            row.getChildren().get(0).setPosition(5, 0);
+            row.getChildren().get(1).xPos.set(5+width);
             row.yPos.set(offsetY);
             offsetY+= row.getHeight()+5;            
         }
@@ -102,7 +101,7 @@ public class Page {
         Iterator it = stepBoxes.iterator();
         while(it.hasNext()) {
             StepBox sb = (StepBox)it.next();
-            for(Callout c: (Collection<Callout>) sb.getCallouts())
+            for(Callout c: sb.getCallouts())
                 layoutCallout(c);            
         }  
         
@@ -137,7 +136,7 @@ public class Page {
             // Callouts follow the assembly.
             x = sb.getAssembly().getX()+sb.getAssembly().getWidth()+5;
             
-            for(Callout callout: (Collection<Callout>) sb.getCallouts()) {
+            for(Callout callout: sb.getCallouts()) {
                 callout.xPos.set(x);
                 x+= callout.getWidth()+5;
             }

@@ -70,7 +70,7 @@ public class AssemblyRenderer extends RendererBase {
 	}
 
 	private void setProjection() {
-		projectionMatrix = (Transform2)
+		projectionMatrix =
 			OrthographicProjection.ortho(new Transform2(), -halfSize, halfSize, -halfSize, halfSize, 0.1f, 100f)
 				.transpose();
 	}
@@ -130,7 +130,7 @@ public class AssemblyRenderer extends RendererBase {
 		if (highlight) {
 			// 0.003921569 is 1/255, so bytes 0..255 become 0..1 channels. The edge colour below is
 			// the same hue darkened by 50 per channel.
-			setColor((Rectangle) new Rectangle(255f, 51f, 204f, 255f).scale(0.003921569f));
+			setColor(new Rectangle(255f, 51f, 204f, 255f).scale(0.003921569f));
 		} else {
 			setColor(instance.getColors()[0].toRgba());
 		}
@@ -146,7 +146,7 @@ public class AssemblyRenderer extends RendererBase {
 
 		buffers.drawFaces();
 		if (highlight) {
-			setColor((Rectangle) new Rectangle(205f, 31f, 154f, 255f).scale(0.003921569f));
+			setColor(new Rectangle(205f, 31f, 154f, 255f).scale(0.003921569f));
 		} else {
 			setColor(shadeFor(instance.getColors()[0]));
 		}

@@ -185,10 +185,10 @@ public class MeshData {
 
 	private boolean isVisibleQuad(Transform2 matrix, QuadEdge edge) {
 		// Points are projected and divided by w, so the test below runs in screen x/y.
-		Axis p1 = (Axis) Transform2.transform(matrix, new Rectangle(edge.start, 1f), null).dehomogenize().xyz();
-		Axis p2 = (Axis) Transform2.transform(matrix, new Rectangle(edge.end, 1f), null).dehomogenize().xyz();
-		Axis p3 = (Axis) Transform2.transform(matrix, new Rectangle(edge.apexA, 1f), null).dehomogenize().xyz();
-		Axis p4 = (Axis) Transform2.transform(matrix, new Rectangle(edge.apexB, 1f), null).dehomogenize().xyz();
+		Axis p1 = Transform2.transform(matrix, new Rectangle(edge.start, 1f), null).dehomogenize().xyz();
+		Axis p2 = Transform2.transform(matrix, new Rectangle(edge.end, 1f), null).dehomogenize().xyz();
+		Axis p3 = Transform2.transform(matrix, new Rectangle(edge.apexA, 1f), null).dehomogenize().xyz();
+		Axis p4 = Transform2.transform(matrix, new Rectangle(edge.apexB, 1f), null).dehomogenize().xyz();
 
 		// make p2, p3 and p4 relative to p1
 		Axis.subtract(p3, p1, p3);

@@ -16,8 +16,7 @@ implements Callback {
      * Cells are created without reference to the view or the list.
      */
     public ListCell createCell(ListView listView) {
-        PartCell partCell = new PartCell();
-        return partCell;
+        return new PartCell();
     }
 
     @Override

@@ -244,7 +244,6 @@ public class StepView extends ModelBox {
 	 * Deletion is refused while the step holds any part, submodel parts included.
 	 */
 	private void cmdDeleteStepButton(ActionEvent event) {
-		step.getModel().getAllParts();
 		if (!step.getAllParts().isEmpty()) {
 			BlueprintUtils.showInfo("Please remove all parts (including submodels) before deleting a step.", "Can't delete a step if it contains parts");
 		} else {

@@ -16,7 +16,7 @@ public interface PartBounds {
      * Uses depth rather than y, and scales the result by 1/255.
      */
     default Rectangle getTransform() {
-    	return (Rectangle) new Rectangle(getHeight(), getWidth(), getX(), getDepth()).scale(0x01/255f);
+    	return new Rectangle(getHeight(), getWidth(), getX(), getDepth()).scale(1/255f);
     }
     
 }
