@@ -202,8 +202,8 @@ public class AssemblyRenderer extends RendererBase {
 			return renderCropped(pc);
 		} else {
 			// Assumes a 1024x1024 framebuffer, the same size renderCropped uses.
-			ByteBuffer pixels = readPixels(0, 0, 1024, 1024);
-			return toImage(pixels, 1024, 1024);
+			ByteBuffer pixels = readPixels(0, 0, SIZE, SIZE);
+			return toImage(pixels, SIZE, SIZE);
 		}
 	}
 
@@ -289,7 +289,7 @@ public class AssemblyRenderer extends RendererBase {
 		int yw = yw1 - yw0;
 
 		if (xw0 < 0 || yw0 < 0) System.out.println("Bounding box overflow");
-		else if (xw1 >= 1024 || yw1 >= 1024) System.out.println("Bounding box overflow");
+		else if (xw1 >= SIZE || yw1 >= SIZE) System.out.println("Bounding box overflow");
 
 		ByteBuffer pixels = readPixels(xw0, yw0, xw, yw);
 		Image img = toImage(pixels, xw, yw);
